@@ -1,0 +1,117 @@
+package com.zalnorix.voicechanger;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckedTextView;
+
+import info.izminitel.golosaaa.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Toggles a .nomedia file in the recordings folder. Android's media scanner skips folders that
+ * contain one, so the recordings stay out of other media apps.
+ */
+public class SettingsActivity extends android.support.v7.a.b
+{
+
+	File storageDir = Environment.getExternalStorageDirectory();
+	File voicechangerDir = new File(storageDir.getAbsolutePath() + "/ExampleStudio/voicechanger/");
+	File noMediaFile = new File(voicechangerDir, ".nomedia");
+
+	@Override
+	public void onBackPressed()
+	{
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sub_activity);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+		a(actionBar);
+
+		g().b(true);
+		g().a(true);
+
+		if (!voicechangerDir.exists())
+		{
+			voicechangerDir.mkdirs();
+		}
+
+		final CheckedTextView toggle = (CheckedTextView) findViewById(R.id.checkedTextView1);
+
+		// The checkbox state is read from the file on disk each time the screen opens.
+		if (noMediaFile.exists())
+		{
+			toggle.setChecked(true);
+		} else
+		{
+			toggle.setChecked(false);
+		}
+
+		toggle.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+
+				// CheckedTextView does not toggle itself on click, so the state is flipped here
+				// and the file is created or deleted to match.
+				if (toggle.isChecked())
+				{
+
+					toggle.setChecked(false);
+
+					if (noMediaFile.exists()) noMediaFile.delete();
+
+				} else
+				{
+					toggle.setChecked(true);
+
+					try
+					{
+						noMediaFile.createNewFile();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+
+			}
+		});
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+			case android.R.id.home:
+				finish();
+				return true;
+
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+}
