@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.format.Time;
@@ -50,7 +50,7 @@ import info.izminitel.golosaaa.R;
 
 import org.fmod.FMOD;
 
-public class MainActivity extends android.support.v7.a.b implements View.OnClickListener, EffectsAdapter.EffectHost, EffectDialog.PlayingStateProvider, Runnable {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, EffectsAdapter.EffectHost, EffectDialog.PlayingStateProvider, Runnable {
 	// Indexleri ikonların, adlar vs. referanslarını belirliyoruz.
     int[] drawerIcons = new int[]{R.drawable.ic_voicemail,R.drawable.ic_cart,R.drawable.ic_star,R.drawable.ic_settings,R.drawable.ic_help_circle,R.drawable.ic_information};
     int[] effectIcons = new int[]{R.drawable.simple_smile,R.drawable.ballon, R.drawable.ballon_hexa,R.drawable.robot,R.drawable.cave,R.drawable.alien,R.drawable.backward,R.drawable.monster,R.drawable.grandc,R.drawable.surprised,R.drawable.smallc,R.drawable.deepv,R.drawable.telephone,R.drawable.nervous,R.drawable.dizzy,R.drawable.duck,R.drawable.golem,R.drawable.cyborg,R.drawable.squirrel1,R.drawable.extraterrestrial,R.drawable.fan,R.drawable.sheep,R.drawable.megaphone1,R.drawable.dj};
@@ -77,7 +77,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
     AudioRecorder recorder;
     Animation coverShowAnimation, coverHideAnimation;
     DrawerLayout drawerLayout;
-    android.support.v7.a.c drawerToggle;
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
 
 	// Çalan ses efekti.
@@ -560,10 +560,10 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 			// Diğer butonlar efekt diyaloğunu açar.
 			else {
 				// The tapped view's id is passed to the dialog as its effect id.
-				q manager = f();
+				FragmentManager manager = getSupportFragmentManager();
 				EffectDialog dialog = new EffectDialog();
 				dialog.setEffectId(v.getId());
-				dialog.a(manager, "MyDialog");
+				dialog.show(manager, "MyDialog");
 			}
 		}
 	}
@@ -572,7 +572,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Pass any configuration change to the drawer toggles
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -764,7 +764,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
                         buttonStop();
             		}
             		startActivity(recordsIntent);
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 }
                 else if (position == 2)
                 {
@@ -774,7 +774,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
                         buttonStop();
             		}
                     startActivity(marketIntent);
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 }
                 else if (position == 3)
                 {
@@ -785,7 +785,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 
                     }
                     startActivity(settingsIntent);
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 }
                 else if (position == 4)
                 {
@@ -797,7 +797,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 
                     }
                     startActivity(feedbackIntent);
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 }
                 else if (position == 5)
                 {
@@ -817,39 +817,39 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
                     AlertDialog alertDialog = dialog.create();
                     alertDialog.setCanceledOnTouchOutside(true);
                     alertDialog.show();
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
 
                 }
                 else {
                     Toast.makeText(MainActivity.this, "Fail "+position, Toast.LENGTH_SHORT).show();
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 }
             }
         });
 
         // Çekmece açılıp kapanınca menüyü yeniliyoruz.
-        drawerToggle = new android.support.v7.a.c(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
-				MainActivity.this.d();
-                a();
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+				MainActivity.this.supportInvalidateOptionsMenu();
+                syncState();
 			}
 
             @Override
-            public void b(View drawerView) {
-				super.b(drawerView);
-				MainActivity.this.d();
-                a();
+            public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				MainActivity.this.supportInvalidateOptionsMenu();
+                syncState();
 			}
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        drawerToggle.a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        drawerToggle.syncState();
 
         // FMOD ve native ses iş parçacığını başlatıyoruz.
 		FMOD.init(this);
@@ -867,7 +867,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.j(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		boolean retValue;
 		if(!drawerOpen) {
 			// Çekmece kapalıysa menüyü gösteriyoruz.
@@ -897,8 +897,8 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Çekmece açıkken geri tuşu çekmeceyi kapatır.
-		if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.j(drawerList)) {
-			drawerLayout.i(drawerList);
+		if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawer(drawerList);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -909,11 +909,11 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 		// Ana butona basılınca çekmeceyi açıp kapatıyoruz.
 		boolean retValue = false;
 		if (item.getItemId() == android.R.id.home) {
-			if(drawerLayout.j(drawerList)) {
-				drawerLayout.i(drawerList);
+			if(drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			}
 			else {
-				drawerLayout.h(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 			retValue = true;
 		}
@@ -1013,7 +1013,7 @@ public class MainActivity extends android.support.v7.a.b implements View.OnClick
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import java.io.OutputStream;
  * 200. Any other clicked view opens ItemActionDialog, and the action callbacks get that id back
  * and subtract 200 to find the record.
  */
-public class RecordsActivity extends android.support.v7.a.b implements View.OnClickListener, ItemActionDialog.ItemActionListener, RecordListAdapter.SelectionProvider
+public class RecordsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ItemActionDialog.ItemActionListener, RecordListAdapter.SelectionProvider
 {
 
 	/**
@@ -60,7 +60,7 @@ public class RecordsActivity extends android.support.v7.a.b implements View.OnCl
 	String[] recordNames;
 
 	File storageDir = Environment.getExternalStorageDirectory();
-	File voicechangerDir = new File(storageDir.getAbsolutePath() + "/ExampleStudio/voicechanger/");
+	File voicechangerDir = new File(storageDir.getAbsolutePath() + "/SoundLab/voicechanger/");
 
 	File ringtonesDir = new File(storageDir.getAbsolutePath() + "/Ringtones/");
 	File notificationsDir = new File(storageDir.getAbsolutePath() + "/Notifications/");
@@ -589,11 +589,11 @@ public class RecordsActivity extends android.support.v7.a.b implements View.OnCl
 
 		} else
 		{
-			q manager = f();
+			FragmentManager manager = getSupportFragmentManager();
 
 			ItemActionDialog dialog = new ItemActionDialog();
 			dialog.setPosition(v.getId());
-			dialog.a(manager, "recordsDialog");
+			dialog.show(manager, "recordsDialog");
 		}
 
 	}
@@ -607,9 +607,9 @@ public class RecordsActivity extends android.support.v7.a.b implements View.OnCl
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
-		a(actionBar);
-		g().b(true);
-		g().a(true);
+		setSupportActionBar(actionBar);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		listView = (ListView) findViewById(R.id.list1);
 

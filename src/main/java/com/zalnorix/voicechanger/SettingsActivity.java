@@ -18,11 +18,11 @@ import java.io.IOException;
  * Toggles a .nomedia file in the recordings folder. Android's media scanner skips folders that
  * contain one, so the recordings stay out of other media apps.
  */
-public class SettingsActivity extends android.support.v7.a.b
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 {
 
 	File storageDir = Environment.getExternalStorageDirectory();
-	File voicechangerDir = new File(storageDir.getAbsolutePath() + "/ExampleStudio/voicechanger/");
+	File voicechangerDir = new File(storageDir.getAbsolutePath() + "/SoundLab/voicechanger/");
 	File noMediaFile = new File(voicechangerDir, ".nomedia");
 
 	@Override
@@ -39,10 +39,10 @@ public class SettingsActivity extends android.support.v7.a.b
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
-		a(actionBar);
+		setSupportActionBar(actionBar);
 
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (!voicechangerDir.exists())
 		{
