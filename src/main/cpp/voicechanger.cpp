@@ -245,7 +245,7 @@ static std::vector<short> render(int row)
 {
     std::vector<short> out;
     int channels = recordingChannels;
-    if (recording.empty() || channels < 1) return out;
+    if (recording.empty()) return out;
     for (int c = 0; c < channels; c++) {
         Channel in;
         for (size_t i = c; i < recording.size(); i += channels) in.push_back(recording[i]);

@@ -20,7 +20,7 @@ public class MobileCore
 
 	public enum AD_UNIT_TRIGGER
 	{
-		APP_START
+		INTERSTITIAL
 	}
 
 	public static void init(Activity activity, String devHash, LOG_TYPE logType, AD_UNITS... adUnits)
@@ -29,6 +29,6 @@ public class MobileCore
 
 	public static void showInterstitial(Activity activity, CallbackResponse callback)
 	{
-		if (callback != null) callback.onConfirmation(AD_UNIT_TRIGGER.APP_START, CallbackResponse.TYPE.INTERSTITIAL_NOT_SHOWN);
+		if (callback != null) callback.onConfirmation(AD_UNIT_TRIGGER.INTERSTITIAL, CallbackResponse.TYPE.INTERSTITIAL_NOT_SHOWN);
 	}
 }

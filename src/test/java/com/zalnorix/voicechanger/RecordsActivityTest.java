@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,11 +127,7 @@ public class RecordsActivityTest
 		click(action(2, item).getButton(DialogInterface.BUTTON_POSITIVE));
 		File copy = new File(storage, path);
 		assertArrayEquals(Files.readAllBytes(new File(folder, activity.recordNames[2]).toPath()), Files.readAllBytes(copy.toPath()));
-		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
-		ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
-		assertEquals(copy.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
-		assertTrue(row.getAsBoolean(flag));
-		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
+		VoiceEffectsTest.assertDefaultSound(activity, copy, type, flag);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -206,11 +207,17 @@ public class VoiceEffectsTest
 		short[] reversed = TestWav.read(copy, TestWav.RATE);
 		assertEquals(VOICE[0], reversed[reversed.length - 1]);
 		assertFalse(new File(activity.voiceDir, "deletedfile.wav").exists());
-		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+		assertDefaultSound(activity, copy, type, flag);
+	}
+
+	// The copy was entered in the media store with its flag and made the default of its type.
+	static void assertDefaultSound(Context context, File copy, int type, String flag)
+	{
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(context.getContentResolver()).getInsertStatements();
 		ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
 		assertEquals(copy.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
 		assertTrue(row.getAsBoolean(flag));
-		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, type));
 	}
 
 	@Test
