@@ -251,11 +251,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 // Geçici dosyayı zil sesleri klasörüne kopyalıyoruz.
                 {
-                    InputStream istr = null;
-                    OutputStream ostr = null;
-                    try {
-                        istr = new FileInputStream(outputfile);
-                        ostr = new FileOutputStream(oldoutputfile);
+                    try (InputStream istr = new FileInputStream(outputfile);
+                         OutputStream ostr = new FileOutputStream(oldoutputfile)) {
 
                         byte[] buffer = new byte[1024];
 
@@ -265,9 +262,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         while ((it = istr.read(buffer)) > 0) {
                             ostr.write(buffer, 0, it);
                         }
-
-                        istr.close();
-                        ostr.close();
 
                     } catch (IOException x) {
                         x.printStackTrace();
@@ -348,11 +342,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 File oldoutputfile = new File(notificationDir+"/"+"voicerecordnoti"+".wav");
 
                 {
-                    InputStream istr = null;
-                    OutputStream ostr = null;
-                    try {
-                        istr = new FileInputStream(outputfile);
-                        ostr = new FileOutputStream(oldoutputfile);
+                    try (InputStream istr = new FileInputStream(outputfile);
+                         OutputStream ostr = new FileOutputStream(oldoutputfile)) {
 
                         byte[] buffer = new byte[1024];
 
@@ -360,9 +351,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         while ((it = istr.read(buffer)) > 0) {
                             ostr.write(buffer, 0, it);
                         }
-
-                        istr.close();
-                        ostr.close();
 
                     } catch (IOException x) {
                         x.printStackTrace();

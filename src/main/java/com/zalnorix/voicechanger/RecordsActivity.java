@@ -114,6 +114,8 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 			player.start();
 		} catch (IOException e)
 		{
+			Toast.makeText(getApplicationContext(), R.string.failed, Toast.LENGTH_SHORT).show();
+			return 0;
 		}
 
 		// Duration in milliseconds, used directly as the postDelayed delay for resetPlayback.
@@ -191,10 +193,8 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 				// adding files.
 				File dest = new File(ringtonesDir, "voicerecordringtone.wav");
 
-				try
+				try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest))
 				{
-					InputStream in = new FileInputStream(src);
-					OutputStream out = new FileOutputStream(dest);
 
 					// Copy the bits from instream to outstream
 					byte[] buf = new byte[1024];
@@ -205,8 +205,6 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 					{
 						out.write(buf, 0, len);
 					}
-					in.close();
-					out.close();
 
 				} catch (IOException e)
 				{
@@ -296,10 +294,8 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 				// notification flags.
 				File dest = new File(notificationsDir, "voicerecordnoti.wav");
 
-				try
+				try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest))
 				{
-					InputStream in = new FileInputStream(src);
-					OutputStream out = new FileOutputStream(dest);
 
 					// Copy the bits from instream to outstream
 					byte[] buf = new byte[1024];
@@ -308,8 +304,6 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 					{
 						out.write(buf, 0, len);
 					}
-					in.close();
-					out.close();
 
 				} catch (IOException e)
 				{
@@ -397,7 +391,12 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 
 				File file = new File(voicechangerDir, recordNames[position - 200]);
 				File to = new File(voicechangerDir, nameInput.getText().toString() + ".wav");
-				file.renameTo(to);
+				// A taken name is refused, so no other record is overwritten.
+				if (!to.equals(file) && to.exists() || !file.renameTo(to))
+				{
+					Toast.makeText(getApplicationContext(), R.string.failed, Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// Rebuild the adapter because recordNames still holds the old name.
 				reloadList();
@@ -623,6 +622,13 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 			listView.setAdapter(adapter);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		player.release();
 	}
 
 	@Override

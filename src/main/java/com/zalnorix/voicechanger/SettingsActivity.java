@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
+import android.widget.Toast;
 
 import info.izminitel.golosaaa.R;
 
@@ -67,25 +68,25 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 			public void onClick(View v)
 			{
 
-				// CheckedTextView does not toggle itself on click, so the state is flipped here
-				// and the file is created or deleted to match.
+				// CheckedTextView does not toggle itself on click, so the file is created or
+				// deleted here and the state follows it.
 				if (toggle.isChecked())
 				{
 
 					toggle.setChecked(false);
 
-					if (noMediaFile.exists()) noMediaFile.delete();
+					if (noMediaFile.exists() && !noMediaFile.delete()) toggle.setChecked(true);
 
 				} else
 				{
-					toggle.setChecked(true);
-
 					try
 					{
 						noMediaFile.createNewFile();
+						toggle.setChecked(true);
 					} catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), R.string.failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +159,15 @@ public class RecordsActivityTest
 		assertTrue(new File(folder, "renamed.wav").exists());
 		assertTrue(listed().contains("renamed.wav"));
 		assertFalse(listed().contains(old));
+
+		// A name that another record has is refused, and both records stay.
+		String first = activity.recordNames[0], other = activity.recordNames[1];
+		dialog = action(0, 3);
+		((EditText) dialog.findViewById(R.id.editt1)).setText(other.replace(".wav", ""));
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(new File(folder, first).exists());
+		assertEquals(3, listed().size());
+		assertEquals(activity.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
