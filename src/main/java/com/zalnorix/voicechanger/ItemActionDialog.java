@@ -41,7 +41,7 @@ public class ItemActionDialog extends DialogFragment
 				else if (which == 1) listener.setAsRingtone(position);
 				else if (which == 2) listener.setAsNotification(position);
 				else if (which == 3) listener.rename(position);
-				else listener.delete2(position);
+				else listener.delete(position);
 			}
 		});
 		return builder.create();
@@ -57,7 +57,7 @@ public class ItemActionDialog extends DialogFragment
 
 		void rename(int position);
 
-		void delete2(int position);
+		void delete(int position);
 	}
 
 }

@@ -426,7 +426,7 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 	}
 
 	@Override
-	public void delete2(final int position)
+	public void delete(final int position)
 	{
 
 		if (player.isPlaying())
