@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RecordsActivityTest
 {
 	File storage = Environment.getExternalStorageDirectory();
-	// The folder that the main screen saves to (J4).
+	// The folder that the main screen saves to.
 	File folder = Robolectric.buildActivity(MainActivity.class).get().voiceDir;
 	RecordsActivity activity;
 
