@@ -1,6 +1,5 @@
 package com.zalnorix.voicechanger;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,10 +43,10 @@ public class EffectsAdapter extends ArrayAdapter
 
 		EffectViewHolder(View v)
 		{
-			icon = (ImageView) v.findViewById(R.id.imageView1);
-			label = (TextView) v.findViewById(R.id.textView1);
-			firstButton = (Button) v.findViewById(R.id.button1);
-			secondButton = (Button) v.findViewById(R.id.button2);
+			icon = v.findViewById(R.id.imageView1);
+			label = v.findViewById(R.id.textView1);
+			firstButton = v.findViewById(R.id.button1);
+			secondButton = v.findViewById(R.id.button2);
 
 		}
 	}
@@ -57,7 +56,7 @@ public class EffectsAdapter extends ArrayAdapter
 	{
 		System.out.println("getView " + position + " " + convertView);
 
-		host = (EffectHost) (Activity) context;
+		host = (EffectHost) context;
 
 		// A recycled row is used only for the selected position, and then the host's selected view
 		// is returned in its place so that row keeps its state. Every other position gets a

@@ -42,8 +42,8 @@ public class IconListAdapter extends ArrayAdapter
 
 		ViewHolder(View v)
 		{
-			icon = (ImageView) v.findViewById(R.id.imageView1);
-			label = (TextView) v.findViewById(R.id.textView1);
+			icon = v.findViewById(R.id.imageView1);
+			label = v.findViewById(R.id.textView1);
 		}
 	}
 

@@ -189,7 +189,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		LayoutInflater inflater = getLayoutInflater();
 		View dial = inflater.inflate(R.layout.createwav, null);
 		dialog.setView(dial);
-		final EditText nameEdit = (EditText) dial.findViewById(R.id.editt1);
+		final EditText nameEdit = dial.findViewById(R.id.editt1);
 		// The default name is the effect name, a dash and the timestamp.
 		nameEdit.setText(getEffectName(id)+"-"+getTimeStamp());
 		dialog.setTitle(R.string.app_name);
@@ -588,7 +588,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        timer = (Chronometer)findViewById(R.id.chronometer1);
+        timer = findViewById(R.id.chronometer1);
         coverView = findViewById(R.id.cover);
         coverShowAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.asagiyayokolma);
         coverHideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.yukarivarolma);
@@ -625,10 +625,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         		coverView.setVisibility(View.GONE);
 			}
         });
-        recordButton = (ImageButton)findViewById(R.id.but1);
+        recordButton = findViewById(R.id.but1);
         recordButtonParams = (LinearLayout.LayoutParams)recordButton.getLayoutParams();
 
-        LinearLayout contentView = (LinearLayout)findViewById(R.id.content_frame);
+        LinearLayout contentView = findViewById(R.id.content_frame);
 
         // Ekrana dokunulunca kaydı başlatıyor ya da durduruyoruz.
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -723,12 +723,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         });
 
         // Araç çubuğu.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Atadığımız değişkenler.
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer);
-        drawerList = (ListView)findViewById(android.R.id.list);
-        effectList = (ListView)findViewById(R.id.list2);
+        drawerLayout = findViewById(R.id.drawer);
+        drawerList = findViewById(android.R.id.list);
+        effectList = findViewById(R.id.list2);
         
         effectNames = getResources().getStringArray(R.array.effect_list);
         drawerTitles = getResources().getStringArray(R.array.drawer_list);

@@ -1,6 +1,5 @@
 package com.zalnorix.voicechanger;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,16 +39,16 @@ public class RecordListAdapter extends ArrayAdapter
 
 		RecordViewHolder(View v)
 		{
-			label = (TextView) v.findViewById(R.id.textView1);
-			playButton = (Button) v.findViewById(R.id.button1);
-			optionsButton = (Button) v.findViewById(R.id.button2);
+			label = v.findViewById(R.id.textView1);
+			playButton = v.findViewById(R.id.button1);
+			optionsButton = v.findViewById(R.id.button2);
 		}
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		provider = (SelectionProvider) (Activity) context;
+		provider = (SelectionProvider) context;
 
 		// As in EffectsAdapter: the playing record keeps its row, every other position gets a new
 		// one.

@@ -372,7 +372,7 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 		View view = li.inflate(R.layout.createwav, null);
 		dialogBuilder.setView(view);
 
-		final EditText nameInput = (EditText) view.findViewById(R.id.editt1);
+		final EditText nameInput = view.findViewById(R.id.editt1);
 		// Strips the 4-character extension for editing, e.g. "voice1.wav" becomes "voice1". ".wav"
 		// is appended again on OK.
 		nameInput.setText(recordNames[position - 200].substring(0, recordNames[position - 200].length() - 4));
@@ -605,12 +605,12 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 		// Keeps the screen on while the list is open.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar actionBar = findViewById(R.id.toolbar);
 		setSupportActionBar(actionBar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		listView = (ListView) findViewById(R.id.list1);
+		listView = findViewById(R.id.list1);
 
 		// Creating the folder first lets the first listing return an array instead of null.
 		if (!voicechangerDir.exists()) voicechangerDir.mkdirs();

@@ -39,7 +39,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 		setContentView(R.layout.sub_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar actionBar = findViewById(R.id.toolbar);
 		setSupportActionBar(actionBar);
 
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -50,7 +50,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 			voicechangerDir.mkdirs();
 		}
 
-		final CheckedTextView toggle = (CheckedTextView) findViewById(R.id.checkedTextView1);
+		final CheckedTextView toggle = findViewById(R.id.checkedTextView1);
 
 		// The checkbox state is read from the file on disk each time the screen opens.
 		if (noMediaFile.exists())
