@@ -13,7 +13,7 @@ import info.izminitel.golosaaa.R;
 
 /**
  * The context must be an Activity that implements both EffectHost and View.OnClickListener, or the
- * casts throw ClassCastException. imagesA must be at least as long as labelsA.
+ * casts throw ClassCastException. images must be at least as long as labels.
  */
 public class EffectsAdapter extends ArrayAdapter
 {
@@ -23,13 +23,13 @@ public class EffectsAdapter extends ArrayAdapter
 	int[] images;
 	EffectHost host;
 
-	public EffectsAdapter(Context context, String[] labelsA, int[] imagesA)
+	public EffectsAdapter(Context context, String[] labels, int[] images)
 	{
-		super(context, R.layout.effect_row, R.id.textView1, labelsA);
+		super(context, R.layout.effect_row, R.id.textView1, labels);
 
 		this.context = context;
-		labels = labelsA;
-		images = imagesA;
+		this.labels = labels;
+		this.images = images;
 
 	}
 
@@ -38,15 +38,15 @@ public class EffectsAdapter extends ArrayAdapter
 
 		ImageView icon;
 		TextView label;
-		Button firstButton;
-		Button secondButton;
+		Button playButton;
+		Button optionsButton;
 
 		EffectViewHolder(View v)
 		{
 			icon = v.findViewById(R.id.imageView1);
 			label = v.findViewById(R.id.textView1);
-			firstButton = v.findViewById(R.id.button1);
-			secondButton = v.findViewById(R.id.button2);
+			playButton = v.findViewById(R.id.button1);
+			optionsButton = v.findViewById(R.id.button2);
 
 		}
 	}
@@ -66,9 +66,9 @@ public class EffectsAdapter extends ArrayAdapter
 
 		if (row == null)
 		{
-			LayoutInflater i = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = i.inflate(R.layout.effect_row, parent, false);
+			row = inflater.inflate(R.layout.effect_row, parent, false);
 			holder = new EffectViewHolder(row);
 			row.setTag(holder);
 		} else if (host.getSelectedIndex() == position)
@@ -88,9 +88,9 @@ public class EffectsAdapter extends ArrayAdapter
 
 		} else
 		{
-			LayoutInflater i = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = i.inflate(R.layout.effect_row, parent, false);
+			row = inflater.inflate(R.layout.effect_row, parent, false);
 			holder = new EffectViewHolder(row);
 			row.setTag(holder);
 		}
@@ -104,11 +104,11 @@ public class EffectsAdapter extends ArrayAdapter
 		if (position <= 23)
 		{
 
-			holder.firstButton.setOnClickListener(((View.OnClickListener) context));
-			holder.firstButton.setId(position);
+			holder.playButton.setOnClickListener(((View.OnClickListener) context));
+			holder.playButton.setId(position);
 
-			holder.secondButton.setOnClickListener(((View.OnClickListener) context));
-			holder.secondButton.setId(position + 50);
+			holder.optionsButton.setOnClickListener(((View.OnClickListener) context));
+			holder.optionsButton.setId(position + 50);
 
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import info.izminitel.golosaaa.R;
 
 /**
- * Row adapter over parallel arrays. The row count comes from labelsA, so imagesA must be at least
+ * Row adapter over parallel arrays. The row count comes from labels, so images must be at least
  * as long.
  */
 public class IconListAdapter extends ArrayAdapter
@@ -21,13 +21,13 @@ public class IconListAdapter extends ArrayAdapter
 	String[] labels;
 	int[] images;
 
-	public IconListAdapter(Context context, String[] labelsA, int[] imagesA)
+	public IconListAdapter(Context context, String[] labels, int[] images)
 	{
-		super(context, R.layout.single_row, R.id.textView1, labelsA);
+		super(context, R.layout.single_row, R.id.textView1, labels);
 
 		this.context = context;
-		labels = labelsA;
-		images = imagesA;
+		this.labels = labels;
+		this.images = images;
 
 	}
 
@@ -56,9 +56,9 @@ public class IconListAdapter extends ArrayAdapter
 
 		if (row == null)
 		{
-			LayoutInflater i = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = i.inflate(R.layout.single_row, parent, false);
+			row = inflater.inflate(R.layout.single_row, parent, false);
 			holder = new ViewHolder(row);
 			row.setTag(holder);
 		} else

@@ -22,12 +22,12 @@ public class RecordListAdapter extends ArrayAdapter
 	String[] names;
 	SelectionProvider provider;
 
-	public RecordListAdapter(Context context, String[] namesA)
+	public RecordListAdapter(Context context, String[] names)
 	{
-		super(context, R.layout.record_row, R.id.textView1, namesA);
+		super(context, R.layout.record_row, R.id.textView1, names);
 
 		this.context = context;
-		names = namesA;
+		this.names = names;
 	}
 
 	class RecordViewHolder
@@ -61,8 +61,8 @@ public class RecordListAdapter extends ArrayAdapter
 			holder = (RecordViewHolder) row.getTag();
 		} else
 		{
-			LayoutInflater i = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = i.inflate(R.layout.record_row, parent, false);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			row = inflater.inflate(R.layout.record_row, parent, false);
 			holder = new RecordViewHolder(row);
 			row.setTag(holder);
 		}
