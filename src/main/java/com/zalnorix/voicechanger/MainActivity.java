@@ -171,11 +171,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// exists, the result is "abc_1". If "abc_1.wav" also exists, it is "abc_2", and so on.
 		if(!new File(directory,fileName+".wav").exists())
 			return fileName;
-		int uniqueExtraChar = 1;
+		int suffix = 1;
 		File uniqueFile = new File(directory,fileName+"_1.wav");
 		while(uniqueFile.exists())
-			uniqueFile = new File(directory,fileName+"_"+(++uniqueExtraChar)+".wav");
-		return fileName+"_"+uniqueExtraChar;
+			uniqueFile = new File(directory,fileName+"_"+(++suffix)+".wav");
+		return fileName+"_"+suffix;
 	}
 
 	// Diyalog "Cihaza Kaydet"
@@ -187,9 +187,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // Diyalog
 		AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this,R.style.AlertDialogCustom));
 		LayoutInflater inflater = getLayoutInflater();
-		View dial = inflater.inflate(R.layout.createwav, null);
-		dialog.setView(dial);
-		final EditText nameEdit = dial.findViewById(R.id.editt1);
+		View dialogView = inflater.inflate(R.layout.createwav, null);
+		dialog.setView(dialogView);
+		final EditText nameEdit = dialogView.findViewById(R.id.editt1);
 		// The default name is the effect name, a dash and the timestamp.
 		nameEdit.setText(getEffectName(id)+"-"+getTimeStamp());
 		dialog.setTitle(R.string.app_name);
@@ -244,35 +244,35 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 // This path must match the name passed to createWav above plus ".wav", or the copy
                 // reads a file that does not exist.
-                File outputfile = new File(voiceDir+"/"+"deletedfile"+".wav");
+                File renderedFile = new File(voiceDir+"/"+"deletedfile"+".wav");
                 // The target name is fixed, so each save overwrites the ringtone set last time.
-                File oldoutputfile = new File(ringtoneDir+"/"+"voicerecordringtone"+".wav");
+                File ringtoneFile = new File(ringtoneDir+"/"+"voicerecordringtone"+".wav");
 
 
                 // Geçici dosyayı zil sesleri klasörüne kopyalıyoruz.
                 {
-                    try (InputStream istr = new FileInputStream(outputfile);
-                         OutputStream ostr = new FileOutputStream(oldoutputfile)) {
+                    try (InputStream istr = new FileInputStream(renderedFile);
+                         OutputStream ostr = new FileOutputStream(ringtoneFile)) {
 
                         byte[] buffer = new byte[1024];
 
-                        int it;
+                        int length;
                         // read returns -1 at end of file. The loop also stops on 0, which only a
                         // zero-length buffer would return.
-                        while ((it = istr.read(buffer)) > 0) {
-                            ostr.write(buffer, 0, it);
+                        while ((length = istr.read(buffer)) > 0) {
+                            ostr.write(buffer, 0, length);
                         }
 
                     } catch (IOException x) {
                         x.printStackTrace();
                         Toast.makeText(MainActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
-                        outputfile.delete();
+                        renderedFile.delete();
                         return;
                     }
                 }
 
                 // oluşmuş olan dosyayı silmemiz gerekli.
-                outputfile.delete();
+                renderedFile.delete();
 
 
                 String newtitle = getResources().getString(R.string.app_name);
@@ -280,24 +280,24 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // Zil sesimiz olarak ayarlıyoruz
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA,
-                        oldoutputfile.getAbsolutePath());
+                        ringtoneFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, newtitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-                values.put(MediaStore.MediaColumns.SIZE,oldoutputfile.length());
+                values.put(MediaStore.MediaColumns.SIZE,ringtoneFile.length());
                 values.put(android.provider.MediaStore.Audio.Media.ARTIST,"SoundLab");
                 values.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(android.provider.MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(android.provider.MediaStore.Audio.Media.IS_MUSIC, false);
 
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(oldoutputfile
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
                         .getAbsolutePath());
                 // Any MediaStore row for the same path is removed first, so that repeat saves do
                 // not add a second entry for one file.
                 getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + "=\""
-                                + oldoutputfile.getAbsolutePath() + "\"", null);
+                                + ringtoneFile.getAbsolutePath() + "\"", null);
 
                 Uri newUri = getContentResolver().insert(uri, values);
                 // The new row's uri becomes the system default ringtone.
@@ -338,30 +338,30 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 if (!voiceDir.exists()){voiceDir.mkdirs();}
                 createWav(id, "deletedfile");
 
-                File outputfile = new File(voiceDir+"/"+"deletedfile"+".wav");
-                File oldoutputfile = new File(notificationDir+"/"+"voicerecordnoti"+".wav");
+                File renderedFile = new File(voiceDir+"/"+"deletedfile"+".wav");
+                File notificationFile = new File(notificationDir+"/"+"voicerecordnoti"+".wav");
 
                 {
-                    try (InputStream istr = new FileInputStream(outputfile);
-                         OutputStream ostr = new FileOutputStream(oldoutputfile)) {
+                    try (InputStream istr = new FileInputStream(renderedFile);
+                         OutputStream ostr = new FileOutputStream(notificationFile)) {
 
                         byte[] buffer = new byte[1024];
 
-                        int it;
-                        while ((it = istr.read(buffer)) > 0) {
-                            ostr.write(buffer, 0, it);
+                        int length;
+                        while ((length = istr.read(buffer)) > 0) {
+                            ostr.write(buffer, 0, length);
                         }
 
                     } catch (IOException x) {
                         x.printStackTrace();
                         Toast.makeText(MainActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
-                        outputfile.delete();
+                        renderedFile.delete();
                         return;
                     }
                 }
 
                 // oluşmuş olan dosyayı silmemiz gerekli.
-                outputfile.delete();
+                renderedFile.delete();
 
 
                 String newtitle = getResources().getString(R.string.app_name);
@@ -369,22 +369,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // Bildirim sesi olarak ayarlıyoruz
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA,
-                        oldoutputfile.getAbsolutePath());
+                        notificationFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, newtitle);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-                values.put(MediaStore.MediaColumns.SIZE,oldoutputfile.length());
+                values.put(MediaStore.MediaColumns.SIZE,notificationFile.length());
                 values.put(android.provider.MediaStore.Audio.Media.ARTIST,"SoundLab");
                 values.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, false);
                 values.put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(android.provider.MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(android.provider.MediaStore.Audio.Media.IS_MUSIC, false);
 
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(oldoutputfile
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(notificationFile
                         .getAbsolutePath());
                 getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + "=\""
-                                + oldoutputfile.getAbsolutePath() + "\"", null);
+                                + notificationFile.getAbsolutePath() + "\"", null);
 
                 Uri newUri = getContentResolver().insert(uri, values);
                 RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this,
@@ -798,8 +798,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this,R.style.AlertDialogCustom));
                     LayoutInflater inflater = getLayoutInflater();
-                    View dial = inflater.inflate(R.layout.aboutlayout, null);
-                    dialog.setView(dial);
+                    View dialogView = inflater.inflate(R.layout.aboutlayout, null);
+                    dialog.setView(dialogView);
                     dialog.setTitle(R.string.About);
                     dialog.setIcon(R.drawable.iconforvc3);
                     AlertDialog alertDialog = dialog.create();
