@@ -228,9 +228,7 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-				Uri uri;
-
-				uri = MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath());
+				Uri uri = MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath());
 
 				// Remove any existing media store row for this path first, so that re-inserting
 				// the overwritten file does not leave two entries for it.
@@ -326,9 +324,7 @@ public class RecordsActivity extends android.support.v7.app.AppCompatActivity im
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-				Uri uri;
-
-				uri = MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath());
+				Uri uri = MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath());
 
 				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + dest.getAbsolutePath() + "\"", null);
 
